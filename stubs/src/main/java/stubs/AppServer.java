@@ -94,11 +94,11 @@ public class AppServer {
 			inbox.open(Folder.READ_ONLY);
 			StringBuilder text = new StringBuilder(inbox.getMessageCount() + " message(s) for " + user);
 			for (Message message : inbox.getMessages()) {
-				StringBuilder from = new StringBuilder();
+				text.append("<br />From: ");
 				for (Address address : message.getFrom()) {
-					from.append(((InternetAddress) address).getAddress()).append(' ');
+					text.append(((InternetAddress) address).getAddress()).append(' ');
 				}
-				text.append("<br />From: ").append(from).append("Subject: ").append(message.getSubject());
+				text.append("Subject: ").append(message.getSubject());
 			}
 			inbox.close(false);
 			return text.toString();
