@@ -41,8 +41,9 @@ public class AppServer {
 		String page;
 		try {
 			Map<String, String> query = new HashMap<>();
-			String raw = exchange.getRequestURI().getRawQuery();
-			for (String pair : raw == null ? new String[0] : raw.split("&")) {
+			// fields come in the query string and, for a POST, in the body
+			String raw = exchange.getRequestURI().getRawQuery() + "&" + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.US_ASCII);
+			for (String pair : raw.split("&")) {
 				int eq = pair.indexOf('=');
 				query.put(pair.substring(0, Math.max(eq, 0)), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
 			}

@@ -66,9 +66,11 @@ public class CheckEmailForm extends Form implements CommandListener
 					midlet.settings.putString("POPUsername",usernameField.getString());
 					midlet.settings.putString("POPPassword",passwordField.getString());
 	      
-					String url = "http://appserver.example/fullclip.aspx?ver=1&id=250&p1="+StringUtil.urlEncode(popServerField.getString())+"&p2="+StringUtil.urlEncode(usernameField.getString())+"&p3="+StringUtil.urlEncode(passwordField.getString());
+					String url = "http://appserver.example/fullclip.aspx?ver=1&id=250";
+					String post = "p1="+StringUtil.urlEncode(popServerField.getString())+"&p2="+StringUtil.urlEncode(usernameField.getString())+"&p3="+StringUtil.urlEncode(passwordField.getString());
 	      
 					QueryTask main = new QueryTask(url, Display.getDisplay(midlet), midlet);
+					main.post = post;
 	      
 					main.show();
 				

@@ -3,6 +3,7 @@ package com.evridex.Email;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
@@ -14,11 +15,16 @@ public class HttpClient
 	{				
 	}
 	
-	/**
-	 * Fetch the given URL and return the response body, or an error message
-	 * starting with QUERYERROR or SERVERERROR.
-	 */
 	public String fetch(String url) 
+	{
+		return fetch(url, null);
+	}
+	
+	/**
+	 * Fetch the given URL, posting the form data given if not null, and return
+	 * the response body, or an error message starting with QUERYERROR or SERVERERROR.
+	 */
+	public String fetch(String url, String post) 
 	{
 		
 		String response = "";
@@ -30,6 +36,15 @@ public class HttpClient
 		{
 			//Open the connection
 			connection = (HttpConnection)Connector.open(url);
+			
+			if(post != null)
+			{
+				connection.setRequestMethod(HttpConnection.POST);
+				connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+				OutputStream outputStream = connection.openOutputStream();
+				outputStream.write(post.getBytes());
+				outputStream.close();
+			}
 			
 			//Make the request			
 			if(connection.getResponseCode() == HttpConnection.HTTP_OK) 
@@ -51,6 +66,10 @@ public class HttpClient
 				if(sErrorIndex >= 0)
 			    {
 			    	int sErrorEnd = response.indexOf("<",sErrorIndex);					    	
+			    	if(sErrorEnd < 0)
+			    	{
+			    		sErrorEnd = response.length();
+			    	}
 			    	response = new String(response.substring(sErrorIndex,sErrorEnd));
 			    }
 			}

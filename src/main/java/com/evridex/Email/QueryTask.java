@@ -5,6 +5,7 @@ import javax.microedition.lcdui.Display;
 public class QueryTask extends NetworkTask {
   private HttpClient client;
   String url;
+  String post;
   AppMidlet midlet;
   
   public QueryTask(String url, Display disp, AppMidlet midlet) throws Exception {
@@ -34,7 +35,7 @@ public class QueryTask extends NetworkTask {
 
 	finished = false;
 	resultScreen = homeScreen;
-    String response = client.fetch(url);
+    String response = client.fetch(url, post);
           
     if(response.startsWith("QUERYERROR") || response.startsWith("SERVERERROR")) {
     	resultScreen = new MessageForm("Error",response, midlet);

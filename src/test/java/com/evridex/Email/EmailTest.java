@@ -2,6 +2,8 @@ package com.evridex.Email;
 
 import static org.junit.Assert.*;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.Vector;
@@ -34,6 +36,7 @@ public class EmailTest {
 	static volatile int status = 200;
 	static volatile String page = "";
 	static volatile String request;
+	static volatile String posted;
 	static volatile CountDownLatch hold = new CountDownLatch(0);
 	static long started;
 
@@ -42,6 +45,7 @@ public class EmailTest {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", exchange -> {
 			request = exchange.getRequestURI().toString();
+			posted = new BufferedReader(new InputStreamReader(exchange.getRequestBody(), "UTF-8")).readLine();
 			try {
 				hold.await();
 			} catch (InterruptedException e) {
@@ -135,7 +139,8 @@ public class EmailTest {
 		press("OK");
 		MessageForm shown = waitFor(MessageForm.class, "Result");
 		assertEquals("2 messages\nFrom: bob@test Hello", text(shown));
-		assertEquals("http://appserver.example/fullclip.aspx?ver=1&id=250&p1=pop.test&p2=ann&p3=p%26ss%20word", request);
+		assertEquals("http://appserver.example/fullclip.aspx?ver=1&id=250", request);
+		assertEquals("p1=pop.test&p2=ann&p3=p%26ss%20word", posted);
 		assertEquals("p&ss word", Email.instance.settings.getString("POPPassword", null));
 	}
 
