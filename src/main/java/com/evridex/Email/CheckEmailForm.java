@@ -69,10 +69,10 @@ public class CheckEmailForm extends Form implements CommandListener
 					String url = "http://appserver.example/fullclip.aspx?ver=1&id=250";
 					String post = "p1="+StringUtil.urlEncode(popServerField.getString())+"&p2="+StringUtil.urlEncode(usernameField.getString())+"&p3="+StringUtil.urlEncode(passwordField.getString());
 	      
-					QueryTask main = new QueryTask(url, Display.getDisplay(midlet), midlet);
-					main.post = post;
+					QueryTask queryTask = new QueryTask(url, Display.getDisplay(midlet), midlet);
+					queryTask.post = post;
 	      
-					main.show();
+					queryTask.show();
 				
 				} 
 		        catch (Exception e1) 

@@ -70,9 +70,9 @@ public class SendEmailForm extends Form implements CommandListener
 					
 					String url = "http://appserver.example/fullclip.aspx?ver=1&id=249&p1="+StringUtil.urlEncode(subjectField.getString())+"&p2="+StringUtil.urlEncode(fromField.getString())+"&p3="+StringUtil.urlEncode(toField.getString())+"&p4="+StringUtil.urlEncode(messageField.getString());
 	      
-					QueryTask main = new QueryTask(url, Display.getDisplay(midlet), midlet);
+					QueryTask queryTask = new QueryTask(url, Display.getDisplay(midlet), midlet);
 	      
-					main.show();
+					queryTask.show();
 				
 				} 
 		        catch (Exception e1) 
