@@ -137,7 +137,7 @@ public class PrefsStore
 	public String getString(String key, String defVal)
 	{
 		String val = get(key);
-		return val != null ? val.toString() : defVal;
+		return val != null ? val : defVal;
 	}
 
 	/**

@@ -11,7 +11,6 @@ public class StringUtil {
 	static public String replaceAll(String in, String find, String replace) {
 		
 		StringBuffer sbuf = new StringBuffer();
-		String out = "";
 		int index = 0;
 		int i = 0;
 		boolean complete = false;		
@@ -33,9 +32,7 @@ public class StringUtil {
 			}
 		}
 		
-		out = sbuf.toString();
-		
-		return out;
+		return sbuf.toString();
 	}
 	
 	// Percent-encodes a value for use as a URL query parameter

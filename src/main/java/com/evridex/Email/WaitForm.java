@@ -15,7 +15,7 @@ import javax.microedition.lcdui.Form;
 public class WaitForm extends Form implements Runnable, CommandListener {
   private Thread 		worker;
   private NetworkTask 	task;
-  private Displayable 	nextScreen, returnScreen = null;;
+  private Displayable 	nextScreen, returnScreen = null;
   private Alert 		alert = null;
   private Display 		display;
 
